@@ -1,0 +1,230 @@
+package com.elrinix.landscape.utilsfile
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+import com.google.android.gms.ads.formats.k
+
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Process-wide holder for display settings, labels, action names, ad unit ids and cached video
+ * lists. Every field starts from these defaults when the process starts, and nothing here persists
+ * changes.
+ */
+object AdConfig {
+
+    private var selectedVideoId: String = ""
+    private var columnCount: Int = 1
+    private var layoutMode: Int = 1
+    private var adDisplayMode: Int = 1
+
+    private var landscapeLabel: String = "Landscape"
+    private var portraitLabel: String = "Portrait"
+    private var aadaLabel: String = "Aada"
+    private var fullScreenLabel: String = "Full Screen"
+
+    private var currentSection: String = ""
+    private var tabIndex: Int = 0
+    private var extraInfo: String = ""
+    /**
+     * The getters return these list instances themselves, so a caller that adds or clears entries
+     * changes what every other caller sees.
+     */
+    private var savedItems: ArrayList<HashMap<String, String>> = ArrayList()
+
+    private var nativeAds: ArrayList<k> = ArrayList()
+    private var featuredVideos: ArrayList<VideoEntry> = ArrayList()
+    private var latestVideos: ArrayList<VideoEntry> = ArrayList()
+    private var popularVideos: ArrayList<VideoEntry> = ArrayList()
+    private var trendingVideos: ArrayList<VideoEntry> = ArrayList()
+
+    /**
+     * Action names and ad ids have no setters, so each getter returns the same string for the life
+     * of the process.
+     */
+    private var viewDownloadAction: String = "getvideo"
+    private var randomVideoAction: String = "getrandomvideo"
+    private var setVideoViewDownloadAction: String = "setvideoviewdownload"
+    private var searchAction: String = "searchvideo"
+    private var reportAction: String = "setvideoreport"
+    private var adsAction: String = "getadsapp"
+
+    private var adMobAppId: String = "YOUR_ADMOB_APP_ID"
+    private var adMobBannerUnitId: String = "YOUR_ADMOB_BANNER_UNIT_ID"
+
+    private var adMobInterstitialUnitId: String = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID"
+
+    private var adMobNativeUnitId: String = "YOUR_ADMOB_NATIVE_UNIT_ID"
+
+  private var facebookBannerId: String = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID"
+    private var facebookInterstitialId: String = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID"
+
+    fun setColumnCount(count: Int) {
+        AdConfig.columnCount = count
+    }
+
+    fun setSelectedVideoId(id: String) {
+        AdConfig.selectedVideoId = id
+    }
+
+    fun setLayoutMode(mode: Int) {
+        AdConfig.layoutMode = mode
+    }
+
+
+    fun getAdsAction(): String {
+        return adsAction
+    }
+
+    fun setTabIndex(index: Int) {
+        AdConfig.tabIndex = index
+    }
+
+    fun setCurrentSection(section: String) {
+        AdConfig.currentSection = section
+    }
+
+    fun setAdDisplayMode(mode: Int) {
+        AdConfig.adDisplayMode = mode
+    }
+
+     fun getSavedItems(): ArrayList<HashMap<String, String>> {
+        return savedItems;
+    }
+
+    fun getLandscapeLabel(): String {
+        return landscapeLabel
+    }
+
+    fun getPortraitLabel(): String {
+        return portraitLabel
+    }
+
+    fun getExtraInfo(): String {
+        return extraInfo
+    }
+
+    fun getColumnCount(): Int {
+        return columnCount
+    }
+
+    fun getSelectedVideoId(): String {
+        return selectedVideoId
+    }
+
+    fun getAadaLabel(): String {
+        return aadaLabel
+    }
+
+    fun getFullScreenLabel(): String {
+        return fullScreenLabel
+    }
+
+    fun getLayoutMode(): Int {
+        return layoutMode
+    }
+
+    fun getFacebookBannerId(): String {
+        return facebookBannerId
+    }
+
+    fun getFacebookInterstitialId(): String {
+        return facebookInterstitialId
+    }
+
+    fun getAdMobAppId(): String {
+        return adMobAppId
+    }
+
+    fun getAdMobBannerUnitId(): String {
+        return adMobBannerUnitId
+    }
+
+    fun getAdMobNativeUnitId(): String {
+        return adMobNativeUnitId
+    }
+
+    fun getAdMobInterstitialUnitId(): String {
+        return adMobInterstitialUnitId
+    }
+
+    fun getNativeAds(): ArrayList<k> {
+        return nativeAds
+    }
+
+    fun getRandomVideoAction(): String {
+        return randomVideoAction
+    }
+
+    fun getTabIndex(): Int {
+        return tabIndex
+    }
+
+    fun getPopularVideos(): ArrayList<VideoEntry> {
+        return popularVideos
+    }
+
+    fun getTrendingVideos(): ArrayList<VideoEntry> {
+        return trendingVideos
+    }
+
+    fun getReportAction(): String {
+        return reportAction
+    }
+
+    fun getSearchAction(): String {
+        return searchAction
+    }
+
+    /**
+     * Returns setVideoViewDownloadAction, while getVideoAction returns viewDownloadAction.
+     */
+    fun getViewDownloadAction(): String {
+        return setVideoViewDownloadAction
+    }
+
+    fun getCurrentSection(): String {
+        return currentSection
+    }
+
+    fun getFeaturedVideos(): ArrayList<VideoEntry> {
+        return featuredVideos
+    }
+
+    fun getLatestVideos(): ArrayList<VideoEntry> {
+        return latestVideos
+    }
+
+    fun getVideoAction(): String {
+        return viewDownloadAction
+    }
+
+    fun getAdDisplayMode(): Int {
+        return adDisplayMode
+    }
+
+    /**
+     * Checks Wi-Fi, then mobile, then the active network, and returns true at the first one
+     * reporting connected. Returns false when all three are absent or disconnected. These
+     * ConnectivityManager queries need the network-state permission.
+     */
+    fun isNetworkAvailable(context: Context): Boolean {
+        val connectivityManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        var networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        if (networkInfo != null && networkInfo.isConnected) {
+            return true
+        }
+        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+        if (networkInfo != null && networkInfo.isConnected) {
+            return true
+        }
+        networkInfo = connectivityManager.getActiveNetworkInfo()
+        return if (networkInfo != null && networkInfo.isConnected) {
+            true
+        } else false
+    }
+
+}
