@@ -91,7 +91,7 @@ class QuotesAdAdapter(
      * row.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (quotesDataList[position].sourceType) {
+        return when (quotesDataList[position].getSourceType()) {
             2 -> AD_VIEW_TYPE
             else -> QUOTES_VIEW_TYPE
         }
@@ -101,14 +101,14 @@ class QuotesAdAdapter(
         when (getItemViewType(position)) {
             QUOTES_VIEW_TYPE -> {
                 val h: QuoteViewHolder = holder as QuoteViewHolder
-                h.titleLabel.text = quotesDataList[position].name
-                Glide.with(context).load(quotesDataList[position].url).into(h.image)
+                h.titleLabel.text = quotesDataList[position].getName()
+                Glide.with(context).load(quotesDataList[position].getUrl()).into(h.image)
                 // The position is fixed at bind time. Taps are forwarded only when the host is a
                 // FragmentDownload; under any other fragment the image ignores taps.
                 h.image.setOnClickListener {
                     if (getFragment() is FragmentDownload)
                     {
-                        (getFragment() as FragmentDownload).onItemClick(position)
+                        (getFragment() as FragmentDownload).onDownloadClicked(position)
                     }
                 }
             }
@@ -122,7 +122,7 @@ class QuotesAdAdapter(
                     // object throws ClassCastException here.
                     val nativeAd = AdConfig.getNativeAds().get(adPosition) as UnifiedNativeAd
                     val adViewHolder = holder as NativeAdViewHolder
-                    val adView = adViewHolder.nativeAdView
+                    val adView = adViewHolder.getNativeAdView()
                     bindAdView(nativeAd, adView)
                     adPosition++
                 } else {
@@ -131,8 +131,8 @@ class QuotesAdAdapter(
             }
             else -> {
                 val h: QuoteViewHolder = holder as QuoteViewHolder
-                h.titleLabel.text = quotesDataList[position].name
-                Glide.with(context).load(quotesDataList[position].url).into(h.image)
+                h.titleLabel.text = quotesDataList[position].getName()
+                Glide.with(context).load(quotesDataList[position].getUrl()).into(h.image)
             }
         }
     }

@@ -63,7 +63,7 @@ class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoE
                 // the counter and binds nothing, so the fourth gets ad 0 again.
                 if (adPosition < unifiedNativeAds.size) {
                     val ad = unifiedNativeAds[adPosition]
-                    bindNativeAd(ad as UnifiedNativeAd, holder.nativeAdView)
+                    bindNativeAd(ad as UnifiedNativeAd, holder.getNativeAdView())
                     adPosition++
                 } else
                     adPosition = 0

@@ -45,7 +45,7 @@ class DownloadFragment: Fragment() {
 
 
     private fun loadDownloads() {
-        val filePath = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.portraitLabel
+        val filePath = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.getPortraitLabel()
         val file = File(filePath)
         val allMedias = file.list()
 
@@ -59,13 +59,13 @@ class DownloadFragment: Fragment() {
 
                 for (pictureName in allMedias) {
                     val videoInfo = VideoInfo()
-                    videoInfo.name = pictureName
+                    videoInfo.setName(pictureName)
                     videoInfo.acceptThumbnail("1")
                     videoInfo.acceptCaption("")
                     // This is the full path that playVideo passes on as the "url" extra.
-                    videoInfo.url = file.path + "/" + pictureName
+                    videoInfo.setUrl(file.path + "/" + pictureName)
                     videoInfo.acceptDescription("1")
-                    videoInfo.sourceType = 1
+                    videoInfo.setSourceType(1)
 
                     items.add(videoInfo)
                     itemCounter++
@@ -74,7 +74,7 @@ class DownloadFragment: Fragment() {
                     if (itemCounter == 6) {
                         val ad = VideoInfo()
                         // An ad entry has only sourceType set; name and url stay unset.
-                        ad.sourceType = 2
+                        ad.setSourceType(2)
                         items.add(ad)
                         itemCounter = 0
                     }
@@ -116,9 +116,9 @@ class DownloadFragment: Fragment() {
     private fun loadRewardedAd() {
 
         rewardedAd?.setAdListener(object : AdListener() {
-            override fun J() {    }
+            override fun onAdLoaded() {    }
 
-            override fun A() { playVideo() }
+            override fun onAdClosed() { playVideo() }
         })
 
         if(rewardedAd != null)
@@ -126,10 +126,10 @@ class DownloadFragment: Fragment() {
     }
 
     private fun playVideo() {
-        AdConfig.tabIndex = selectedPosition
+        AdConfig.setTabIndex(selectedPosition)
         val intent = Intent(activityContext, VideoViewActivity::class.java)
-        intent.putExtra("url", items[selectedPosition].url)
-        intent.putExtra("name", items[selectedPosition].name)
+        intent.putExtra("url", items[selectedPosition].getUrl())
+        intent.putExtra("name", items[selectedPosition].getName())
 
         activityContext?.startActivity(intent)
     }
@@ -140,11 +140,11 @@ class DownloadFragment: Fragment() {
         activityContext = activity
 
 
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
-        rewardedAd?.setAdUnitId(AdConfig.adMobNativeUnitId)
+        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
+        rewardedAd?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         adRequest = AdRequest.Builder().build()
 
-        interstitialAd = InterstitialAd(context, AdConfig.facebookInterstitialId)
+        interstitialAd = InterstitialAd(context, AdConfig.getFacebookInterstitialId())
         loadInterstitialAd()
 
         downloadList = root.findViewById(R.id.listDownload)
@@ -202,15 +202,15 @@ class DownloadFragment: Fragment() {
 
         // An ad is shown only when the click count reaches 3, and the count is then reset to 1.
         // Starting from 1, two clicks play directly and the third shows an ad.
-        if (AdConfig.adDisplayMode == 3) {
+        if (AdConfig.getAdDisplayMode() == 3) {
 
-            AdConfig.adDisplayMode = 1
+            AdConfig.setAdDisplayMode(1)
 
             // Ads are tried in order: the Facebook interstitial if loaded, then rewardedAd, then
             // StartApp.
             when {
                 interstitialAd?.isAdLoaded!! -> interstitialAd?.show()
-                rewardedAd?.b()!! -> rewardedAd?.j()
+                rewardedAd?.isLoaded!! -> rewardedAd?.show()
                 else -> {
                     val startAppAd = StartAppAd(activityContext)
                     startAppAd.showAd(object : AdDisplayListener {
@@ -224,7 +224,7 @@ class DownloadFragment: Fragment() {
             }
 
         } else {
-            AdConfig.adDisplayMode = AdConfig.adDisplayMode + 1
+            AdConfig.setAdDisplayMode(AdConfig.getAdDisplayMode() + 1)
             playVideo()
         }
     }

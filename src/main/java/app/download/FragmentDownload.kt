@@ -48,7 +48,7 @@ class FragmentDownload : Fragment() {
         val view = inflater.inflate(R.layout.fragment_download, container, false)
         context = activity
         // This is built on the application instance, not the fragment's activity.
-        adMobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
+        adMobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
         adMobInterstitial?.adUnitId = AdConfig.getAdMobInterstitialUnitId()
         adRequest = AdRequest.Builder().build()
         facebookInterstitial = InterstitialAd(getContext(), AdConfig.getFacebookInterstitialId())
@@ -58,7 +58,7 @@ class FragmentDownload : Fragment() {
         downloadList = view.findViewById(R.id.listDownload)
         connectionLayout = view.findViewById(R.id.layoutConnection)
         val gridLayoutManager = GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false)
-        gridLayoutManager.spanSizeLookup = DownloadSpanSizeLookup()
+        gridLayoutManager.spanSizeLookup = DownloadFragment.DownloadSpanSizeLookup()
         downloadList?.layoutManager = gridLayoutManager
         downloadList!!.itemAnimator = DefaultItemAnimator()
         return view
@@ -146,22 +146,22 @@ class FragmentDownload : Fragment() {
                 connectionLayout!!.visibility = View.GONE
                 for (name in f) {
                     val d = VideoInfo()
-                    d.name = name
+                    d.setName(name)
                     d.acceptThumbnail("1")
                     d.acceptCaption("")
                     // The full file path goes into url, and startVideoActivity passes it to
                     // VideoViewActivity.
-                    d.url = files.path + "/" + name
+                    d.setUrl(files.path + "/" + name)
                     d.acceptDescription("1")
                     // Files use sourceType 1 and ad entries use 2. Ad entries carry no name or
                     // url.
-                    d.sourceType = 1
+                    d.setSourceType(1)
                     downloads.add(d)
                     rowCounter++
                     // A native ad entry follows every sixth file
                     if (rowCounter == 6) {
                         val n = VideoInfo()
-                        n.sourceType = 2
+                        n.setSourceType(2)
                         downloads.add(n)
                         rowCounter = 0
                     }
@@ -227,8 +227,8 @@ class FragmentDownload : Fragment() {
         // is built on this same list.
         AdConfig.setTabIndex(selectedPosition)
         val intent = Intent(context, VideoViewActivity::class.java)
-        intent.putExtra("url", downloads[selectedPosition].url)
-        intent.putExtra("name", downloads[selectedPosition].name)
+        intent.putExtra("url", downloads[selectedPosition].getUrl())
+        intent.putExtra("name", downloads[selectedPosition].getName())
         context?.startActivity(intent)
     }
 }

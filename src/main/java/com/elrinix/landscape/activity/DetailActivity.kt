@@ -109,7 +109,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun downloadVideo(url: String) {
         val path: java.io.File = Environment.getExternalStorageDirectory()
-        val landscapeDirectory: java.io.File = java.io.File("${path.path}/Download/${AdConfig.landscapeLabel}")
+        val landscapeDirectory: java.io.File = java.io.File("${path.path}/Download/${AdConfig.getLandscapeLabel()}")
         if (!landscapeDirectory.exists()) {
             landscapeDirectory.mkdirs()
         }
@@ -124,7 +124,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         request.setAllowedOverRoaming(false)
         request.setTitle(videoName)
         request.setDescription(videoName)
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/${AdConfig.landscapeLabel}/$fileName")
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/${AdConfig.getLandscapeLabel()}/$fileName")
         // Indexes the file so it shows up in media apps after completion.
         request.allowScanningByMediaScanner()
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -154,11 +154,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showAdmobInterstitial() {
         admobInterstitial?.setAdListener(object : com.google.android.gms.ads.AdListener() {
-            override fun A() {
+            override fun onAdClosed() {
                 Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                 downloadVideo(this@DetailActivity.downloadLink!!)
             }
-            override fun J() {}
+            override fun onAdLoaded() {}
         })
         admobInterstitial?.loadAd(admobAdRequest)
     }
@@ -173,7 +173,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     // This must build the same path as downloadVideo writes to
                     // (Downloads/landscapeLabel/fileName), or the saved file is not found and
                     // nothing is shared.
-                    val filePath = "${path.path}/Download/${AdConfig.landscapeLabel}/$fileName"
+                    val filePath = "${path.path}/Download/${AdConfig.getLandscapeLabel()}/$fileName"
                     val videoFile = java.io.File(filePath)
                     if (videoFile.exists()) {
                         val uri: Uri = if (Build.VERSION.SDK_INT > 23) {
@@ -202,7 +202,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postReport(reason: String, description: String) {
         if (AdConfig.isNetworkAvailable(context)) {
-            val requestUrl = AdConfig.selectedVideoId + AdConfig.reportAction
+            val requestUrl = AdConfig.getSelectedVideoId() + AdConfig.getReportAction()
             progressDialog?.show()
             val params: MutableMap<String?, String?> = HashMap()
             // The intent must carry "videoId". postVideoAction("view") runs in onCreate, so a
@@ -210,8 +210,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             params["video_id"] = videoId!!
             params["video_report"] = reason
             params["report_description"] = description
-            params["video_report_cat"] = AdConfig.aadaLabel
-            params["secure_token_key"] = AdConfig.currentSection
+            params["video_report_cat"] = AdConfig.getAadaLabel()
+            params["secure_token_key"] = AdConfig.getCurrentSection()
 
             val request = object : FormPostRequest(
                 Request.Method.POST,
@@ -226,7 +226,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     reportPopup?.dismiss()
                 }
             ) {}
-            request.g0(false)
+            request.setShouldCache(false)
             // Each call creates a new request queue.
             Volley.newRequestQueue(context).add(request)
         }
@@ -234,11 +234,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postVideoAction(action: String) {
         if (AdConfig.isNetworkAvailable(context)) {
-            val requestUrl = AdConfig.selectedVideoId + AdConfig.viewDownloadAction
+            val requestUrl = AdConfig.getSelectedVideoId() + AdConfig.getViewDownloadAction()
             val params: HashMap<String?, String?> = HashMap()
             params["action_status"] = action
             params["video_id"] = videoId!!
-            params["secure_token_key"] = AdConfig.currentSection
+            params["secure_token_key"] = AdConfig.getCurrentSection()
 
             // Fire-and-forget. Both listeners ignore the response and any error.
             val request = VideoStatusRequest(
@@ -250,7 +250,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 EmptyResponseListener.instance,
                 EmptyErrorListener.instance
             )
-            request.g0(false)
+            request.setShouldCache(false)
             Volley.newRequestQueue(context).add(request)
         }
     }
@@ -265,10 +265,10 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.btnMenu -> {
                 if (menuLayout != null && menuLayout?.visibility == View.VISIBLE) {
                     menuLayout?.visibility = View.GONE
-                    videoView?.m()
+                    videoView?.start()
                 } else {
                     menuLayout?.visibility = View.VISIBLE
-                    videoView?.f()
+                    videoView?.pause()
                 }
             }
             R.id.imgDownload -> {
@@ -276,8 +276,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 try {
                     if (hasPermissions()) {
                         // Every third download is preceded by an interstitial ad
-                        if (AdConfig.layoutMode == 3) {
-                            AdConfig.layoutMode = 1
+                        if (AdConfig.getLayoutMode() == 3) {
+                            AdConfig.setLayoutMode(1)
                             // Facebook is tried first and AdMob second. The AdMob interstitial is
                             // only loaded from the Facebook onError path, so this branch can pass
                             // only after the Facebook load has failed.
@@ -285,7 +285,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                                 // In this path the download starts from onInterstitialDismissed,
                                 // set up in loadFacebookInterstitial, not here.
                                 facebookInterstitial?.show()
-                            } else if (admobInterstitial?.b()!!) {
+                            } else if (admobInterstitial?.isLoaded!!) {
                                 admobInterstitial?.show()
                             } else {
                                 // When no interstitial is ready, the download still starts from
@@ -306,7 +306,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                                 })
                             }
                         } else {
-                            AdConfig.layoutMode = AdConfig.layoutMode + 1
+                            AdConfig.setLayoutMode(AdConfig.getLayoutMode() + 1)
                             Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                             downloadVideo(videoLink!!)
                         }
@@ -321,7 +321,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.layoutUpper -> {
                 menuLayout?.visibility = View.GONE
-                videoView?.m()
+                videoView?.start()
             }
             R.id.btnReport -> {
                 val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -385,9 +385,9 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
         permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE)
         admobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
-        admobInterstitial?.setAdUnitId(AdConfig.adMobNativeUnitId)
+        admobInterstitial?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         admobAdRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        facebookInterstitial = InterstitialAd(context, AdConfig.facebookInterstitialId)
+        facebookInterstitial = InterstitialAd(context, AdConfig.getFacebookInterstitialId())
         // Preloaded here so an ad may be ready by the third download tap.
         loadFacebookInterstitial()
         postVideoAction("view")
@@ -408,13 +408,13 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
         try {
-            videoView?.setVideoURI(Uri.parse(videoLink))
+            videoView?.setMedia(Uri.parse(videoLink))
         } catch (e: Exception) {
         }
 
         videoView?.setOnPreparedListener(object : OnPreparedListener {
             override fun onPrepared() {
-                videoView?.m()
+                videoView?.start()
             }
         })
 
@@ -429,7 +429,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
         rateButton?.setOnClickListener(this)
         reportButton?.setOnClickListener(this)
 
-        facebookBanner = com.facebook.ads.AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50)
+        facebookBanner = com.facebook.ads.AdView(this, AdConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50)
         // The banner is only set up when online. A Facebook error swaps in an AdMob banner in the
         // same container.
         if (AdConfig.isNetworkAvailable(this)) {
@@ -441,8 +441,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onError(ad: Ad, adError: AdError) {
                     adContainer?.removeAllViews()
                     val admobBannerView = com.google.android.gms.ads.AdView(this@DetailActivity)
-                    admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.m)
-                    admobBannerView.setAdUnitId(AdConfig.adMobBannerUnitId)
+                    admobBannerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
+                    admobBannerView.setAdUnitId(AdConfig.getAdMobBannerUnitId())
                     adContainer?.addView(admobBannerView)
                     admobBannerView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
                 }
@@ -466,8 +466,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onPause() {
-        if (videoView?.d()!!) {
-            videoView?.f()
+        if (videoView?.isPlaying!!) {
+            videoView?.pause()
             // resumeVideo is cleared only when d() held at pause, so onResume calls m() only in
             // that case.
             resumeVideo = false
@@ -490,7 +490,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (!resumeVideo) {
-            videoView?.m()
+            videoView?.start()
             resumeVideo = true
         }
     }

@@ -47,8 +47,9 @@ import com.elrinix.landscape.utilsfile.MyApplication
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
 
-import d.b.a.p
-import d.d.a.a.k.d_2
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
 
 import java.io.File
 import java.util.HashMap
@@ -113,11 +114,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             Manifest.permission.ACCESS_NETWORK_STATE
         )
 
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.getInstance())
-        rewardedAd?.setAdUnitId(AdConfig.adMobNativeUnitId)
+        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
+        rewardedAd?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         adRequest = AdRequest.Builder().build()
         // The Facebook interstitial is loaded up front so it can be ready by the third download.
-        interstitialAd = InterstitialAd(context, AdConfig.facebookInterstitialId)
+        interstitialAd = InterstitialAd(context, AdConfig.getFacebookInterstitialId())
         loadInterstitialAd()
 
         logAction("view")
@@ -143,11 +144,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         // without a source instead of failing onCreate.
         try {
             val uri = Uri.parse(videoLink)
-            videoView?.setVideoURI(uri)
+            videoView?.setMedia(uri)
         } catch (e: Exception) {
         }
 
-        videoView?.setOnPreparedListener(d_2 { videoView?.m() })
+        videoView?.setOnPreparedListener(OnPreparedListener { videoView?.start() })
 
         name?.setText(videoName)
         views?.setText(viewCount)
@@ -162,7 +163,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         btn_report?.setOnClickListener(this)
 
 
-        adView = AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50)
+        adView = AdView(this, AdConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50)
         // When offline, the container keeps its views and no banner is requested.
         if (AdConfig.isNetworkAvailable(this)) {
             adContainer?.removeAllViews()
@@ -172,8 +173,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     // fall back to an AdMob banner when the Facebook banner fails
                     adContainer?.removeAllViews()
                     val googleAdView = com.google.android.gms.ads.AdView(this@DetailActivity1)
-                    googleAdView.setAdSize(com.google.android.gms.ads.AdSize.m)
-                    googleAdView.setAdUnitId(AdConfig.adMobBannerUnitId)
+                    googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
+                    googleAdView.setAdUnitId(AdConfig.getAdMobBannerUnitId())
                     adContainer?.addView(googleAdView)
                     val adreq = AdRequest.Builder().build()
                     googleAdView.loadAd(adreq)
@@ -204,10 +205,10 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             R.id.btnMenu -> {
                 if (layout_menu != null && layout_menu?.getVisibility() == View.VISIBLE) {
                     layout_menu?.setVisibility(View.GONE)
-                    videoView?.m()
+                    videoView?.start()
                 } else {
                     layout_menu?.setVisibility(View.VISIBLE)
-                    videoView?.f()
+                    videoView?.pause()
                 }
             }
             R.id.btnBack -> onBackPressed()
@@ -226,8 +227,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                             // the StartApp ad, it starts in both of its end callbacks.
                             if (interstitialAd?.isAdLoaded!!)
                                 interstitialAd?.show()
-                            else if (rewardedAd?.b()!!)
-                                rewardedAd?.j()
+                            else if (rewardedAd?.isLoaded!!)
+                                rewardedAd?.show()
                             else
                                 StartAppAd(this).showAd(object : AdDisplayListener {
                                     override fun adHidden(ad: com.startapp.android.publish.adsCommon.Ad?) {
@@ -266,7 +267,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             }
             R.id.layoutUpper -> {
                 layout_menu?.setVisibility(View.GONE)
-                videoView?.m()
+                videoView?.start()
             }
             R.id.btnReport -> {
                 val layoutInflater =
@@ -367,10 +368,10 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     private fun loadRewardedAd() {
         rewardedAd?.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
-            override fun J() {
+            override fun onAdLoaded() {
             }
 
-            override fun A() {
+            override fun onAdClosed() {
                 Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                 enqueueDownload(videoLink!!)
             }
@@ -392,7 +393,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     private fun enqueueDownload(link: String) {
         // This creates the same folder that setDestinationInExternalPublicDir targets under the
         // public Downloads directory.
-        val path = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.portraitLabel
+        val path = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.getPortraitLabel()
         val file = File(path)
         if (!file.exists()) {
             file.mkdirs()
@@ -412,7 +413,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         request.setTitle(videoName)
         request.setDescription(videoName)
         //Set the local destination for the downloaded file to a path within the public Downloads directory
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + AdConfig.portraitLabel + "/" + fileName)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + AdConfig.getPortraitLabel() + "/" + fileName)
         request.allowScanningByMediaScanner()
         // The notification stays visible after the download completes, so the user can open the
         // file from it.
@@ -445,7 +446,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     // The broadcast's download id is not read. The file checked is always the one
                     // named by the latest enqueueDownload call, and this path must match the
                     // destination set in enqueueDownload.
-                    val path = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.portraitLabel + "/" + fileName
+                    val path = Environment.getExternalStorageDirectory().path + "/Download/" + AdConfig.getPortraitLabel() + "/" + fileName
                     val videoFile = File(path)
                     if (videoFile.exists()) {
                         val videoURI = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
@@ -475,8 +476,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onPause() {
-        if (videoView?.d()!!) {
-            videoView?.f()
+        if (videoView?.isPlaying!!) {
+            videoView?.pause()
             // resume is false only when onPause acted on a video that passed the d() check.
             // onResume restarts playback only in that case.
             resume = false
@@ -487,7 +488,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (!resume) {
-            videoView?.m()
+            videoView?.start()
             resume = true
         }
     }
@@ -512,29 +513,29 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     private fun sendReport(desc1: String, desc2: String) {
         // When offline, nothing is sent and the popup stays open without a message.
         if (AdConfig.isNetworkAvailable(context!!)) {
-            val action = AdConfig.selectedVideoId + AdConfig.reportAction
+            val action = AdConfig.getSelectedVideoId() + AdConfig.getReportAction()
             progressDialog?.show()
             val params = HashMap<String, String>()
             // The videoId extra is required whenever the network is up. Without it, this throws.
             params["video_id"] = videoId!!
             params["video_report"] = desc1
             params["report_description"] = desc2
-            params["video_report_cat"] = AdConfig.aadaLabel
-            params["secure_token_key"] = AdConfig.currentSection
+            params["video_report_cat"] = AdConfig.getAadaLabel()
+            params["secure_token_key"] = AdConfig.getCurrentSection()
             // method 1 is POST
-            val mrequest = object : FormPostRequest(1, action, params, p.b_2<JSONObject> {
+            val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> {
                     // The success and error callbacks both dismiss the dialog and the popup, so
                     // the screen is released either way.
                     progressDialog?.dismiss()
                     popupWindow?.dismiss()
-                }, p.a_2 {
+                }, Response.ErrorListener {
                     progressDialog?.dismiss()
                     popupWindow?.dismiss()
                 })
             { }
 
-            mrequest.g0(false)
-            d.b.a.w.l.a(context).a(mrequest)
+            mrequest.setShouldCache(false)
+            Volley.newRequestQueue(context).add(mrequest)
         }
     }
 
@@ -542,15 +543,15 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         // This runs from onCreate, so a missing videoId extra with the network up fails the
         // activity's creation.
         if (AdConfig.isNetworkAvailable(context!!)) {
-            val action = AdConfig.selectedVideoId + AdConfig.viewDownloadAction
+            val action = AdConfig.getSelectedVideoId() + AdConfig.getViewDownloadAction()
             val params = HashMap<String, String>()
             params["action_status"] = status
             params["video_id"] = videoId!!
-            params["secure_token_key"] = AdConfig.currentSection
-            val mrequest = object : FormPostRequest(1, action, params, p.b_2<JSONObject> { }, p.a_2 { }) {
+            params["secure_token_key"] = AdConfig.getCurrentSection()
+            val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> { }, Response.ErrorListener { }) {
             }
-            mrequest.g0(false)
-            d.b.a.w.l.a(context).a(mrequest)
+            mrequest.setShouldCache(false)
+            Volley.newRequestQueue(context).add(mrequest)
         }
     }
 }

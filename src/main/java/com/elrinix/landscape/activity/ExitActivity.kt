@@ -113,7 +113,7 @@ class ExitActivity : AppCompatActivity(), View.OnClickListener {
                     // child of the ad slot.
                     adLayout?.removeAllViews()
                     val mAdMobAdView = com.google.android.gms.ads.AdView(this@ExitActivity)
-                    mAdMobAdView.adSize = com.google.android.gms.ads.AdSize.m
+                    mAdMobAdView.adSize = com.google.android.gms.ads.AdSize.BANNER
                     mAdMobAdView.adUnitId = AdConfig.getAdMobBannerUnitId()
                     adLayout?.addView(mAdMobAdView)
                     val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()

@@ -33,7 +33,7 @@ class Home2Activity : AppCompatActivity(), View.OnClickListener,
     private fun selectTab(tab: BottomNavTab) {
         // indexOf gives -1 for a tab missing from screens. At start-up the pager is still on item
         // 0, which matches LOGS, so no page change is requested before the adapter is set.
-        val index = mainPagerAdapter.screens.indexOf(tab)
+        val index = mainPagerAdapter.getScreens().indexOf(tab)
         if (index != viewPager.currentItem) {
             viewPager.currentItem = index
         }
@@ -62,7 +62,7 @@ class Home2Activity : AppCompatActivity(), View.OnClickListener,
         val tab = BottomNavTabLookup.findByNavItemId(item.itemId)
         if (tab != null) {
             selectTab(tab)
-            supportActionBar?.s(tab.titleRes)
+            supportActionBar?.setTitle(tab.getTitleRes())
             return true
         }
         return false
@@ -96,26 +96,26 @@ class Home2Activity : AppCompatActivity(), View.OnClickListener,
         val navItems = arrayOf(BottomNavTab.LOGS, BottomNavTab.PROGRESS, BottomNavTab.PROFILE)
         // This order fixes the pager positions: 0 is LOGS, 1 is PROGRESS and 2 is PROFILE. The
         // hard-coded titles rely on it.
-        mainPagerAdapter.screens = arrayListOf(*navItems)
+        mainPagerAdapter.setScreens(arrayListOf(*navItems))
 
         // Set initial selection
         val selectedTab = BottomNavTab.LOGS
         selectTab(selectedTab)
-        updateNavSelection(selectedTab.navItemId)
-        supportActionBar?.s(selectedTab.titleRes)
+        updateNavSelection(selectedTab.getNavItemId())
+        supportActionBar?.setTitle(selectedTab.getTitleRes())
 
         // Setup bottom navigation
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
         // Setup view pager
         viewPager.adapter = mainPagerAdapter
-        viewPager.b(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun c(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // position indexes screens directly, so screens must hold only BottomNavTab
                 // entries, in pager order.
-                val tab = (mainPagerAdapter.screens[position] as BottomNavTab)
-                updateNavSelection(tab.navItemId)
-                supportActionBar?.s(tab.titleRes)
+                val tab = (mainPagerAdapter.getScreens()[position] as BottomNavTab)
+                updateNavSelection(tab.getNavItemId())
+                supportActionBar?.setTitle(tab.getTitleRes())
                 when (position) {
                     0 -> titleView?.text = "Latest Status"
                     1 -> titleView?.text = "Popular Status"

@@ -33,7 +33,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
     private fun selectTab(tab: FeedTab) {
         // A tab missing from screens gives -1. On the first call the pager is already on item 0,
         // so no change is requested before the adapter exists.
-        val index = mainPagerAdapter.screens.indexOf(tab)
+        val index = mainPagerAdapter.getScreens().indexOf(tab)
         if (index != viewPager.currentItem) {
             viewPager.currentItem = index
         }
@@ -62,7 +62,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         val tab = FeedTabLookup.findByNavItemId(item.itemId)
         if (tab != null) {
             selectTab(tab)
-            supportActionBar?.s(tab.titleRes)
+            supportActionBar?.setTitle(tab.getTitleRes())
             return true
         }
         return false
@@ -96,26 +96,26 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         val navItems = arrayOf(FeedTab.LOGS, FeedTab.PROGRESS, FeedTab.PROFILE)
         // Pager positions follow this order: 0 LOGS, 1 PROGRESS, 2 PROFILE. Both title switches
         // depend on it.
-        mainPagerAdapter.screens = arrayListOf(*navItems)
+        mainPagerAdapter.setScreens(arrayListOf(*navItems))
 
         // Set initial selection
         val selectedTab = FeedTab.LOGS
         selectTab(selectedTab)
-        updateNavSelection(selectedTab.navItemId)
-        supportActionBar?.s(selectedTab.titleRes)
+        updateNavSelection(selectedTab.getNavItemId())
+        supportActionBar?.setTitle(selectedTab.getTitleRes())
 
         // Setup bottom navigation
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
         // Setup view pager
         viewPager.adapter = mainPagerAdapter
-        viewPager.b(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun c(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // screens must contain only FeedTab values, because each position is cast straight
                 // to FeedTab.
-                val tab = (mainPagerAdapter.screens[position] as FeedTab)
-                updateNavSelection(tab.navItemId)
-                supportActionBar?.s(tab.titleRes)
+                val tab = (mainPagerAdapter.getScreens()[position] as FeedTab)
+                updateNavSelection(tab.getNavItemId())
+                supportActionBar?.setTitle(tab.getTitleRes())
                 when (position) {
                     0 -> titleView?.text = "Latest Status"
                     1 -> titleView?.text = "Popular Status"

@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.elrinix.landscape.R
 import com.elrinix.landscape.utilsfile.AdConfig
 
-import d.d.a.a.k.d_2
+import com.devbrackets.android.exomedia.listener.OnPreparedListener
 
 import java.io.File
 
@@ -81,14 +81,14 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         // the player is left without a source.
         try {
             val parse: Uri = Uri.parse(videoUrl)
-            videoView?.setVideoURI(parse)
+            videoView?.setMedia(parse)
         } catch (e: Exception) {
             }
 
         // The handler runs only once the source set above has been prepared.
-        videoView?.setOnPreparedListener(object : d_2 {
+        videoView?.setOnPreparedListener(object : OnPreparedListener {
             override fun onPrepared() {
-                videoView?.m()
+                videoView?.start()
             }
         })
         // The banner is created even when offline, so onDestroy always has one to release. It is
@@ -103,12 +103,12 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onError(ad: Ad, adError: AdError) {
                     getAdContainer()?.removeAllViews()
                     var mAdView: com.google.android.gms.ads.AdView?= com.google.android.gms.ads.AdView(this@VideoViewActivity)
-                 mAdView?.adSize = com.google.android.gms.ads.AdSize.m;
+                 mAdView?.adSize = com.google.android.gms.ads.AdSize.BANNER;
                     mAdView?.adUnitId = AdConfig.getAdMobBannerUnitId();
                     getAdContainer()?.addView(mAdView)
 
                     val adRequest = com.google.android.gms.ads.AdRequest.Builder()
-                        .d()
+                        .build()
                     mAdView?.loadAd(adRequest)
                 }
 
@@ -144,11 +144,11 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
             // and the screen stays open.
             try {
                 val adb = androidx.appcompat.app.AlertDialog.Builder(this)
-                adb.g("Are you sure you want to delete this video ?")
-                adb.l(getResources().getString(R.string.app_name))
-                adb.e(R.drawable.appicon)
+                adb.setMessage("Are you sure you want to delete this video ?")
+                adb.setTitle(getResources().getString(R.string.app_name))
+                adb.setIcon(R.drawable.appicon)
 
-                adb.j(
+                adb.setPositiveButton(
                     "Ok"
                 ) { dialog, which ->
                     var videos :File? =null
@@ -160,11 +160,11 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
                     finish()
 
                 }
-                adb.h(
+                adb.setNegativeButton(
                     "Cancel") { dialog, which ->
 
                 }
-                adb.m()
+                adb.show()
             } catch (e: Exception) {
             }
         }

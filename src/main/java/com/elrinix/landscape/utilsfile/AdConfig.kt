@@ -3,7 +3,7 @@ package com.elrinix.landscape.utilsfile
 import android.content.Context
 import android.net.ConnectivityManager
 
-import com.google.android.gms.ads.formats.k
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -34,7 +34,7 @@ object AdConfig {
      */
     private var savedItems: ArrayList<HashMap<String, String>> = ArrayList()
 
-    private var nativeAds: ArrayList<k> = ArrayList()
+    private var nativeAds: ArrayList<UnifiedNativeAd> = ArrayList()
     private var featuredVideos: ArrayList<VideoEntry> = ArrayList()
     private var latestVideos: ArrayList<VideoEntry> = ArrayList()
     private var popularVideos: ArrayList<VideoEntry> = ArrayList()
@@ -150,7 +150,7 @@ object AdConfig {
         return adMobInterstitialUnitId
     }
 
-    fun getNativeAds(): ArrayList<k> {
+    fun getNativeAds(): ArrayList<UnifiedNativeAd> {
         return nativeAds
     }
 

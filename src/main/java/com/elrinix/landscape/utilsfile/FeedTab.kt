@@ -2,7 +2,7 @@ package com.elrinix.landscape.utilsfile
 
 import androidx.fragment.app.Fragment
 
-import app.download.FeedDownloadFragment
+import app.download.FragmentDownload
 import app.download.FeedLatestFragment
 import app.download.FeedPopularFragment
 
@@ -17,7 +17,7 @@ enum class FeedTab(private val navItemId: Int, iconRes: Int, private val titleRe
     LOGS(R.id.bottom_navigation_item_logs, R.drawable.ic_home_black_24dp, R.string.latest, FeedLatestFragment()),
     PROGRESS(R.id.bottom_navigation_item_progress, R.drawable.fire, R.string.popupar, FeedPopularFragment()),
     PROFILE(R.id.bottom_navigation_item_profile, R.drawable.ic_file_download_black_24dp, R.string.my_download,
-        FeedDownloadFragment());
+        FragmentDownload());
 
    fun getFragment(): Fragment {
         return fragment

@@ -3,14 +3,18 @@ package com.elrinix.landscape.utilsfile
 import android.app.Application
 import android.content.Context
 
+import androidx.multidex.MultiDex
+
+import com.elrinix.landscape.R
 import com.facebook.ads.AudienceNetworkAds
 
 class MyApplication : Application() {
 
     public override fun onCreate() {
-        c.m.a_2.k(this)
+        MultiDex.install(this)
         AudienceNetworkAds.initialize(this)
         super.onCreate()
+        AdConfig.setSelectedVideoId(getString(R.string.base_url))
     }
 
     /**
@@ -19,7 +23,7 @@ class MyApplication : Application() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        c.m.a_2.k(this)
+        MultiDex.install(this)
         instance = this
     }
 
