@@ -74,8 +74,10 @@ class FragmentDownload : Fragment() {
     override fun onResume() {
         super.onResume()
         // The list is rebuilt on every resume, so files added or removed while away show up on
-        // return.
+        // return. The row counter restarts with it, so ad entries stay where the span lookup
+        // expects them.
         downloads.clear()
+        rowCounter = 0
         loadDownloadedFiles()
     }
     //===========================================================================================================

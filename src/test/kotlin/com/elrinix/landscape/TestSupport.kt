@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import server.StubServer
 import java.net.BindException
 import java.net.HttpURLConnection
@@ -81,3 +83,14 @@ fun layOut(list: RecyclerView) {
 }
 
 fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+/**
+ * The host has no EGL, so the player's surface clearing (run when playback stops, as after a file
+ * that does not play) does nothing here. Registered in robolectric.properties.
+ */
+@Implements(className = "com.devbrackets.android.exomedia.core.video.surface.BaseSurfaceEnvelope", isInAndroidSdk = false)
+class ShadowSurfaceEnvelope {
+    @Implementation
+    fun clearSurface() {
+    }
+}
