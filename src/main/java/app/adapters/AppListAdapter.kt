@@ -1,6 +1,7 @@
 package app.adapters
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -33,12 +34,15 @@ class AppListAdapter(
             itemView.setOnClickListener {
                 // The row is looked up by the holder's position when it is tapped, not when it was
                 // bound, so the click follows the row if the list shifts.
-                ctx.startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + items[adapterPosition]["store_link"])
+                try {
+                    ctx.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + items[adapterPosition]["store_link"])
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
         }

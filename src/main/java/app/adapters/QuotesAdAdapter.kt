@@ -115,8 +115,8 @@ class QuotesAdAdapter(
             AD_VIEW_TYPE -> {
                 // Ads are taken in order from the shared preloaded list, one per ad bind, so a
                 // slot that scrolls back into view may get a different ad. With 3 ads loaded,
-                // binds use indexes 0, 1 and 2; the fourth bind only resets the index to 0, and
-                // the fifth uses ad 0 again.
+                // binds use indexes 0, 1 and 2, and the fourth uses ad 0 again.
+                if (adPosition >= AdConfig.getNativeAds().size) adPosition = 0
                 if (adPosition < AdConfig.getNativeAds().size) {
                     // AdConfig's list is expected to hold only UnifiedNativeAd objects; any other
                     // object throws ClassCastException here.

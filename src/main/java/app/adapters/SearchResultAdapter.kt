@@ -59,8 +59,8 @@ class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoE
                 // Native ads are taken in turn; past the last one the index starts over
                 val unifiedNativeAds = AdConfig.getNativeAds()
                 holder as NativeAdViewHolder
-                // With 2 ads loaded, ad rows bind ad 0 and then ad 1. The third ad row only resets
-                // the counter and binds nothing, so the fourth gets ad 0 again.
+                // With 2 ads loaded, ad rows bind ad 0 and then ad 1, and the third gets ad 0 again.
+                if (adPosition >= unifiedNativeAds.size) adPosition = 0
                 if (adPosition < unifiedNativeAds.size) {
                     val ad = unifiedNativeAds[adPosition]
                     bindNativeAd(ad as UnifiedNativeAd, holder.getNativeAdView())

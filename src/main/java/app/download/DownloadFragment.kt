@@ -144,6 +144,7 @@ class DownloadFragment: Fragment() {
         rewardedAd?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         adRequest = AdRequest.Builder().build()
 
+        interstitialAd?.destroy()
         interstitialAd = InterstitialAd(context, AdConfig.getFacebookInterstitialId())
         loadInterstitialAd()
 
@@ -189,8 +190,10 @@ class DownloadFragment: Fragment() {
         super.onResume()
 
         // Both the list and the counter are reset before reloading, so entries are not duplicated
-        // and ad positions stay in step with DownloadSpanSizeLookup.
+        // and ad positions stay in step with DownloadSpanSizeLookup. The shown rows go too when the
+        // folder is now empty.
         items.clear()
+        downloadList?.adapter?.notifyDataSetChanged()
         itemCounter = 0
         loadDownloads()
     }

@@ -51,6 +51,7 @@ class FragmentDownload : Fragment() {
         adMobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
         adMobInterstitial?.adUnitId = AdConfig.getAdMobInterstitialUnitId()
         adRequest = AdRequest.Builder().build()
+        facebookInterstitial?.destroy()
         facebookInterstitial = InterstitialAd(getContext(), AdConfig.getFacebookInterstitialId())
         // Only the Facebook interstitial is requested here. AdMob is requested only after Facebook
         // reports a load error.
@@ -75,8 +76,9 @@ class FragmentDownload : Fragment() {
         super.onResume()
         // The list is rebuilt on every resume, so files added or removed while away show up on
         // return. The row counter restarts with it, so ad entries stay where the span lookup
-        // expects them.
+        // expects them, and the shown rows go too when the folder is now empty.
         downloads.clear()
+        downloadList?.adapter?.notifyDataSetChanged()
         rowCounter = 0
         loadDownloadedFiles()
     }

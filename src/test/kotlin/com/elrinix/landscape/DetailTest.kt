@@ -16,6 +16,7 @@ import com.elrinix.landscape.activity.PrivacyPolicyActivity
 import com.elrinix.landscape.utilsfile.AdConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,7 +79,12 @@ class DetailTest {
             val detail = open(screen)
             val before = downloads(detail).requestCount
             detail.findViewById<View>(R.id.imgDownload).performClick()
-            assertEquals(111, shadowOf(detail).lastRequestedPermission.requestCode)
+            val asked = shadowOf(detail).lastRequestedPermission
+            assertEquals(111, asked.requestCode)
+            assertEquals(before, downloads(detail).requestCount)
+            // A denial is not asked again at once; the next tap asks again.
+            detail.onRequestPermissionsResult(111, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+            assertSame(asked, shadowOf(detail).lastRequestedPermission)
             assertEquals(before, downloads(detail).requestCount)
             grantStorage()
             detail.onRequestPermissionsResult(111, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))

@@ -91,6 +91,14 @@ class DownloadsTest {
             controller = openTab(tab, 0)
             assertEquals(View.VISIBLE, tab.fragment().requireView().findViewById<View>(R.id.layoutConnection).visibility)
             controller.pause().stop().destroy()
+            // Emptied while away: the rows shown before go too.
+            controller = openTab(tab, 2)
+            layOut(list(tab))
+            folder(tab.folder).deleteRecursively()
+            controller.pause().resume()
+            layOut(list(tab))
+            assertEquals(0, list(tab).childCount)
+            controller.pause().stop().destroy()
         }
     }
 

@@ -82,6 +82,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     private var admobAdRequest: com.google.android.gms.ads.AdRequest? = null
     private var facebookInterstitial: InterstitialAd? = null
     private var facebookBanner: com.facebook.ads.AdView? = null
+    private var admobBanner: com.google.android.gms.ads.AdView? = null
     private var privacyButton: LinearLayout? = null
     private var rateButton: LinearLayout? = null
     private var reportButton: LinearLayout? = null
@@ -90,6 +91,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     private var menuLayout: RelativeLayout? = null
     private var upperLayout: RelativeLayout? = null
     private var videoView: VideoView? = null
+    private var downloadReceiver: BroadcastReceiver? = null
 
     val downloadLink: String?
         get() = videoLink
@@ -165,7 +167,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun registerDownloadReceiver() {
         val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        registerReceiver(object : BroadcastReceiver() {
+        downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, broadcastIntent: Intent) {
                 // After a download started from this screen, share the saved video to WhatsApp
                 if (pendingDownload == 1) {
@@ -197,7 +199,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     Toast.makeText(applicationContext, "Download Completed.", Toast.LENGTH_LONG).show()
                 }
             }
-        }, filter)
+        }
+        registerReceiver(downloadReceiver, filter)
     }
 
     private fun postReport(reason: String, description: String) {
@@ -316,6 +319,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                         ActivityCompat.requestPermissions(this@DetailActivity, permissions, 111)
                     }
                 } catch (e: Exception) {
+                    Toast.makeText(applicationContext, "Download Failed.", Toast.LENGTH_LONG).show()
                 }
                 postVideoAction("download")
             }
@@ -361,7 +365,10 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             R.id.btnRateus -> {
                 val rateIntent = Intent(Intent.ACTION_VIEW)
                 rateIntent.data = Uri.parse("market://details?id=$packageName")
-                startActivity(rateIntent)
+                try {
+                    startActivity(rateIntent)
+                } catch (e: android.content.ActivityNotFoundException) {
+                }
             }
         }
     }
@@ -445,6 +452,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     admobBannerView.setAdUnitId(AdConfig.getAdMobBannerUnitId())
                     adContainer?.addView(admobBannerView)
                     admobBannerView.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+                    admobBanner = admobBannerView
                 }
 
                 override fun onAdLoaded(ad: Ad) {}
@@ -459,9 +467,12 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // Ad views are destroyed before super.onDestroy.
+        // The download receiver is unregistered and the ad views are destroyed before
+        // super.onDestroy.
+        unregisterReceiver(downloadReceiver)
         facebookInterstitial?.destroy()
         facebookBanner?.destroy()
+        admobBanner?.destroy()
         super.onDestroy()
     }
 
@@ -481,8 +492,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                 downloadVideo(videoLink!!)
             } else {
-                // On denial the permissions are requested again, with the same code 111.
-                ActivityCompat.requestPermissions(this@DetailActivity, this.permissions, 111)
+                // On denial nothing is downloaded; the next tap asks again.
+                Toast.makeText(applicationContext, "Permission Denied.", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -85,6 +85,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     private var adRequest: AdRequest? = null
     private var interstitialAd: InterstitialAd? = null
     private var adView: AdView? = null
+    private var admobBanner: com.google.android.gms.ads.AdView? = null
+    private var downloadReceiver: BroadcastReceiver? = null
 
     private var resume = true
 
@@ -178,6 +180,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     adContainer?.addView(googleAdView)
                     val adreq = AdRequest.Builder().build()
                     googleAdView.loadAd(adreq)
+                    admobBanner = googleAdView
                 }
 
                 override fun onAdLoaded(ad: Ad) {}
@@ -260,6 +263,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     } else
                         ActivityCompat.requestPermissions(this, PERMISSIONS!!, 111)
                 } catch (e: Exception) {
+                    Toast.makeText(applicationContext, "Download Failed.", Toast.LENGTH_LONG).show()
                 }
                 // This runs on every tap, including when permission is missing or the download
                 // threw.
@@ -329,7 +333,10 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
 
                 val intent2 = Intent(Intent.ACTION_VIEW)
                 intent2.setData(Uri.parse("market://details?id=" + this.packageName))
-                startActivity(intent2)
+                try {
+                    startActivity(intent2)
+                } catch (anf: ActivityNotFoundException) {
+                }
             }
         }
     }
@@ -422,12 +429,14 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * The Facebook ad objects are destroyed before super.onDestroy while the activity is still
-     * valid.
+     * The download receiver is unregistered and the ad objects are destroyed before
+     * super.onDestroy while the activity is still valid.
      */
     override fun onDestroy() {
+        unregisterReceiver(downloadReceiver)
         interstitialAd?.destroy();
         adView?.destroy();
+        admobBanner?.destroy()
         super.onDestroy();
     }
 
@@ -438,7 +447,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
 
     private fun registerDownloadReceiver() {
         val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        registerReceiver(object : BroadcastReceiver() {
+        downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // requestCode becomes 1 only after the download button is tapped. Until then, any
                 // completed download just shows a toast.
@@ -472,7 +481,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     Toast.makeText(applicationContext, "Download Completed.", Toast.LENGTH_LONG).show()
                 }
             }
-        }, intentFilter)
+        }
+        registerReceiver(downloadReceiver, intentFilter)
     }
 
     override fun onPause() {
@@ -503,9 +513,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                 Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                 enqueueDownload(videoLink!!)
             } else {
-                // This asks again with the same code, so the prompt repeats until all three
-                // permissions are granted.
-                ActivityCompat.requestPermissions(this, PERMISSIONS!!, 111)
+                // On denial nothing is downloaded; the next tap asks again.
+                Toast.makeText(applicationContext, "Permission Denied.", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.elrinix.landscape.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -40,12 +41,15 @@ class ExitActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.lblRate -> {
-                startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=${context?.packageName}")
+                try {
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=${context?.packageName}")
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                }
             }
             // finishAffinity closes this activity and every activity below it in the same task, so
             // the app exits instead of returning to an earlier screen.

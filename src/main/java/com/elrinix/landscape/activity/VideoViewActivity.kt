@@ -45,6 +45,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
     private var whatsappFab : FloatingActionButton? = null
 
     private var adView: AdView? = null
+    private var admobBanner: com.google.android.gms.ads.AdView? = null
 
     fun getAdContainer(): LinearLayout? {
         return adContainer
@@ -110,6 +111,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
                     val adRequest = com.google.android.gms.ads.AdRequest.Builder()
                         .build()
                     mAdView?.loadAd(adRequest)
+                    admobBanner = mAdView
                 }
 
                 override fun onAdLoaded(ad: Ad) {}
@@ -130,6 +132,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         if (adView != null) {
             adView!!.destroy()
         }
+        admobBanner?.destroy()
         super.onDestroy()
     }
 
@@ -178,7 +181,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
             shareIntent.setAction(Intent.ACTION_SEND)
             shareIntent.setPackage("com.whatsapp")
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
-            shareIntent.setType("image/jpeg")
+            shareIntent.setType("video/mp4")
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
                 startActivity(shareIntent)
@@ -224,7 +227,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
             // none does, nothing is shown.
             val imageUri = Uri.parse(videoUrl)
             val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.setType("image/*")
+            shareIntent.setType("video/*")
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
             try {
                 startActivity(shareIntent)
