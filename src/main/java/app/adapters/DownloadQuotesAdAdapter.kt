@@ -125,8 +125,6 @@ class DownloadQuotesAdAdapter(
                     val adView = adViewHolder.getNativeAdView()
                     bindAdView(nativeAd, adView)
                     adPosition++
-                } else {
-                    adPosition = 0
                 }
             }
             else -> {

@@ -65,8 +65,7 @@ class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoE
                     val ad = unifiedNativeAds[adPosition]
                     bindNativeAd(ad as UnifiedNativeAd, holder.getNativeAdView())
                     adPosition++
-                } else
-                    adPosition = 0
+                }
             }
             else -> {
                 holder as ResultViewHolder
