@@ -126,7 +126,7 @@ class DownloadFragment: Fragment() {
     }
 
     private fun playVideo() {
-        AdConfig.setTabIndex(selectedPosition)
+        AdConfig.setSelectedPosition(selectedPosition)
         val intent = Intent(activityContext, VideoViewActivity::class.java)
         intent.putExtra("url", items[selectedPosition].getUrl())
         intent.putExtra("name", items[selectedPosition].getName())
@@ -205,9 +205,9 @@ class DownloadFragment: Fragment() {
 
         // An ad is shown only when the click count reaches 3, and the count is then reset to 1.
         // Starting from 1, two clicks play directly and the third shows an ad.
-        if (AdConfig.getAdDisplayMode() == 3) {
+        if (AdConfig.getPortraitPlayCount() == 3) {
 
-            AdConfig.setAdDisplayMode(1)
+            AdConfig.setPortraitPlayCount(1)
 
             // Ads are tried in order: the Facebook interstitial if loaded, then rewardedAd, then
             // StartApp.
@@ -227,7 +227,7 @@ class DownloadFragment: Fragment() {
             }
 
         } else {
-            AdConfig.setAdDisplayMode(AdConfig.getAdDisplayMode() + 1)
+            AdConfig.setPortraitPlayCount(AdConfig.getPortraitPlayCount() + 1)
             playVideo()
         }
     }

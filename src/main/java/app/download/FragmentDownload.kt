@@ -88,8 +88,8 @@ class FragmentDownload : Fragment() {
         // selectedPosition.
         selectedPosition = position
         // Every third click shows an interstitial: Facebook first, then AdMob, then StartApp
-        if (AdConfig.getColumnCount() == 3) {
-            AdConfig.setColumnCount(1)
+        if (AdConfig.getLandscapePlayCount() == 3) {
+            AdConfig.setLandscapePlayCount(1)
             if (facebookInterstitial?.isAdLoaded!!) {
                 if (facebookInterstitial != null)
                     // The video is not started here. It opens from onInterstitialDismissed when
@@ -120,7 +120,7 @@ class FragmentDownload : Fragment() {
                 })
             }
         } else {
-            AdConfig.setColumnCount(AdConfig.getColumnCount() + 1)
+            AdConfig.setLandscapePlayCount(AdConfig.getLandscapePlayCount() + 1)
             startVideoActivity()
         }
     }
@@ -229,7 +229,7 @@ class FragmentDownload : Fragment() {
     private fun startVideoActivity() {
         // selectedPosition indexes downloads, which includes the ad entries, because the adapter
         // is built on this same list.
-        AdConfig.setTabIndex(selectedPosition)
+        AdConfig.setSelectedPosition(selectedPosition)
         val intent = Intent(context, VideoViewActivity::class.java)
         intent.putExtra("url", downloads[selectedPosition].getUrl())
         intent.putExtra("name", downloads[selectedPosition].getName())

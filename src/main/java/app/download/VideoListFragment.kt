@@ -51,8 +51,8 @@ abstract class VideoListFragment(
             return
         }
         val params = HashMap<String, String>()
-        params["secure_token_key"] = AdConfig.getCurrentSection()
-        val request = FormPostRequest(Request.Method.POST, AdConfig.getSelectedVideoId() + action, params,
+        params["secure_token_key"] = AdConfig.getSecureToken()
+        val request = FormPostRequest(Request.Method.POST, AdConfig.getBaseUrl() + action, params,
             Response.Listener { response ->
                 VideoEntry.readList(response, videos)
                 connectionLayout?.visibility = View.GONE

@@ -37,7 +37,7 @@ class DetailTest {
     @Before
     fun setUp() {
         networkDown()
-        AdConfig.setLayoutMode(1)
+        AdConfig.setDownloadTapCount(1)
     }
 
     private fun open(screen: Class<out Activity>): Activity = Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen)
@@ -96,12 +96,12 @@ class DetailTest {
     fun everyTapEnqueuesADownloadAndEveryThirdGoesThroughTheAdChain() {
         grantStorage()
         for ((screen, folder) in screens) {
-            AdConfig.setLayoutMode(1)
+            AdConfig.setDownloadTapCount(1)
             val detail = open(screen)
             val before = downloads(detail).requestCount
             val modes = (1..4).map {
                 detail.findViewById<View>(R.id.imgDownload).performClick()
-                AdConfig.getLayoutMode()
+                AdConfig.getDownloadTapCount()
             }
             assertEquals(listOf(2, 3, 1, 2), modes)
             assertEquals(before + 4, downloads(detail).requestCount)

@@ -41,14 +41,14 @@ class DownloadsTest {
     private class Tab(val home: Class<out AppCompatActivity>, val folder: String, val fragment: () -> Fragment, val counter: () -> Int)
 
     private val tabs = listOf(
-        Tab(Home2Activity::class.java, "Portrait", { BottomNavTab.PROFILE.getFragment() }, { AdConfig.getAdDisplayMode() }),
-        Tab(HomeActivity::class.java, "Landscape", { FeedTab.PROFILE.getFragment() }, { AdConfig.getColumnCount() }))
+        Tab(Home2Activity::class.java, "Portrait", { BottomNavTab.PROFILE.getFragment() }, { AdConfig.getPortraitPlayCount() }),
+        Tab(HomeActivity::class.java, "Landscape", { FeedTab.PROFILE.getFragment() }, { AdConfig.getLandscapePlayCount() }))
 
     @Before
     fun setUp() {
         networkDown()
-        AdConfig.setAdDisplayMode(1)
-        AdConfig.setColumnCount(1)
+        AdConfig.setPortraitPlayCount(1)
+        AdConfig.setLandscapePlayCount(1)
     }
 
     private fun folder(name: String) = File(Environment.getExternalStorageDirectory(), "Download/$name")

@@ -80,8 +80,8 @@ class ScreensTest {
 
     @Test
     fun exitScreenListsTheAppsRatesExitsAndGoesBack() {
-        AdConfig.getSavedItems().clear()
-        AdConfig.getSavedItems().add(hashMapOf("name" to "Quick Notes", "icon" to "", "store_link" to "com.example.notes"))
+        AdConfig.getPromotedApps().clear()
+        AdConfig.getPromotedApps().add(hashMapOf("name" to "Quick Notes", "icon" to "", "store_link" to "com.example.notes"))
         val exit = Robolectric.buildActivity(ExitActivity::class.java).setup().get()
         val grid = exit.findViewById<RecyclerView>(R.id.listAdv)
         layOut(grid)

@@ -33,7 +33,7 @@ class ServerJobsTest {
     @Before
     fun setUp() {
         TestServer.start()
-        AdConfig.getSavedItems().clear()
+        AdConfig.getPromotedApps().clear()
         AdConfig.getLatestVideos().clear()
         AdConfig.getPopularVideos().clear()
     }
@@ -45,8 +45,8 @@ class ServerJobsTest {
     @Test
     fun launcherFetchesTheAppsThatTheExitScreenLists() {
         Robolectric.buildActivity(MainHomeActivity::class.java).setup()
-        idleUntil { AdConfig.getSavedItems().size == 3 }
-        assertEquals("com.example.notes", AdConfig.getSavedItems()[0]["store_link"])
+        idleUntil { AdConfig.getPromotedApps().size == 3 }
+        assertEquals("com.example.notes", AdConfig.getPromotedApps()[0]["store_link"])
         val grid = Robolectric.buildActivity(ExitActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.listAdv)
         layOut(grid)
         assertEquals(3, grid.childCount)
@@ -143,7 +143,7 @@ class ServerJobsTest {
         idleUntil { true }
         val page = home.get().findViewById<ViewPager>(R.id.view_pager).getChildAt(0)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutConnection).visibility)
-        assertTrue(AdConfig.getLatestVideos().isEmpty() && AdConfig.getSavedItems().isEmpty())
+        assertTrue(AdConfig.getLatestVideos().isEmpty() && AdConfig.getPromotedApps().isEmpty())
         assertEquals(views, TestServer.video("2").getInt("views"))
         home.pause().stop().destroy()
         detail.pause().stop().destroy()

@@ -205,7 +205,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postReport(reason: String, description: String) {
         if (AdConfig.isNetworkAvailable(context)) {
-            val requestUrl = AdConfig.getSelectedVideoId() + AdConfig.getReportAction()
+            val requestUrl = AdConfig.getBaseUrl() + AdConfig.getReportAction()
             progressDialog?.show()
             val params: MutableMap<String?, String?> = HashMap()
             // The intent must carry "videoId". postVideoAction("view") runs in onCreate, so a
@@ -213,8 +213,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
             params["video_id"] = videoId!!
             params["video_report"] = reason
             params["report_description"] = description
-            params["video_report_cat"] = AdConfig.getAadaLabel()
-            params["secure_token_key"] = AdConfig.getCurrentSection()
+            params["video_report_cat"] = AdConfig.getReportCategory()
+            params["secure_token_key"] = AdConfig.getSecureToken()
 
             val request = object : FormPostRequest(
                 Request.Method.POST,
@@ -237,11 +237,11 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postVideoAction(action: String) {
         if (AdConfig.isNetworkAvailable(context)) {
-            val requestUrl = AdConfig.getSelectedVideoId() + AdConfig.getViewDownloadAction()
+            val requestUrl = AdConfig.getBaseUrl() + AdConfig.getViewDownloadAction()
             val params: HashMap<String?, String?> = HashMap()
             params["action_status"] = action
             params["video_id"] = videoId!!
-            params["secure_token_key"] = AdConfig.getCurrentSection()
+            params["secure_token_key"] = AdConfig.getSecureToken()
 
             // Fire-and-forget. Both listeners ignore the response and any error.
             val request = VideoStatusRequest(
@@ -279,8 +279,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                 try {
                     if (hasPermissions()) {
                         // Every third download is preceded by an interstitial ad
-                        if (AdConfig.getLayoutMode() == 3) {
-                            AdConfig.setLayoutMode(1)
+                        if (AdConfig.getDownloadTapCount() == 3) {
+                            AdConfig.setDownloadTapCount(1)
                             // Facebook is tried first and AdMob second. The AdMob interstitial is
                             // only loaded from the Facebook onError path, so this branch can pass
                             // only after the Facebook load has failed.
@@ -309,7 +309,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                                 })
                             }
                         } else {
-                            AdConfig.setLayoutMode(AdConfig.getLayoutMode() + 1)
+                            AdConfig.setDownloadTapCount(AdConfig.getDownloadTapCount() + 1)
                             Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                             downloadVideo(videoLink!!)
                         }

@@ -220,11 +220,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                 try {
                     if (hasStoragePermissions()) {
                         // every third download is preceded by an ad
-                        if (AdConfig.getLayoutMode() == 3) {
+                        if (AdConfig.getDownloadTapCount() == 3) {
                             // Resetting to 1 restarts the cycle. From 1 a click moves the mode to
                             // 2 and downloads, from 2 it moves to 3 and downloads, and at 3 it
                             // shows an ad. So one click in three takes the ad path.
-                            AdConfig.setLayoutMode(1)
+                            AdConfig.setDownloadTapCount(1)
                             // No enqueueDownload call follows the ad branches. For the Facebook
                             // interstitial, the download starts in onInterstitialDismissed. For
                             // the StartApp ad, it starts in both of its end callbacks.
@@ -255,7 +255,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                                     }
                                 })
                         } else {
-                            AdConfig.setLayoutMode(AdConfig.getLayoutMode() + 1)
+                            AdConfig.setDownloadTapCount(AdConfig.getDownloadTapCount() + 1)
                             Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                             enqueueDownload(videoLink!!)
                         }
@@ -522,15 +522,15 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     private fun sendReport(desc1: String, desc2: String) {
         // When offline, nothing is sent and the popup stays open without a message.
         if (AdConfig.isNetworkAvailable(context!!)) {
-            val action = AdConfig.getSelectedVideoId() + AdConfig.getReportAction()
+            val action = AdConfig.getBaseUrl() + AdConfig.getReportAction()
             progressDialog?.show()
             val params = HashMap<String, String>()
             // The videoId extra is required whenever the network is up. Without it, this throws.
             params["video_id"] = videoId!!
             params["video_report"] = desc1
             params["report_description"] = desc2
-            params["video_report_cat"] = AdConfig.getAadaLabel()
-            params["secure_token_key"] = AdConfig.getCurrentSection()
+            params["video_report_cat"] = AdConfig.getReportCategory()
+            params["secure_token_key"] = AdConfig.getSecureToken()
             // method 1 is POST
             val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> {
                     // The success and error callbacks both dismiss the dialog and the popup, so
@@ -552,11 +552,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         // This runs from onCreate, so a missing videoId extra with the network up fails the
         // activity's creation.
         if (AdConfig.isNetworkAvailable(context!!)) {
-            val action = AdConfig.getSelectedVideoId() + AdConfig.getViewDownloadAction()
+            val action = AdConfig.getBaseUrl() + AdConfig.getViewDownloadAction()
             val params = HashMap<String, String>()
             params["action_status"] = status
             params["video_id"] = videoId!!
-            params["secure_token_key"] = AdConfig.getCurrentSection()
+            params["secure_token_key"] = AdConfig.getSecureToken()
             val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> { }, Response.ErrorListener { }) {
             }
             mrequest.setShouldCache(false)

@@ -89,7 +89,7 @@ class ExitActivity : AppCompatActivity(), View.OnClickListener {
         adList?.itemAnimator = DefaultItemAnimator()
 
         // Setup adapter
-        adList?.adapter = AppListAdapter(context!!, AdConfig.getSavedItems())
+        adList?.adapter = AppListAdapter(context!!, AdConfig.getPromotedApps())
 
         // Setup click listeners
         backButton?.setOnClickListener(this)

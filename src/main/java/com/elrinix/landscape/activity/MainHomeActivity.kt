@@ -50,10 +50,10 @@ class MainHomeActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun loadApps() {
         val params = HashMap<String, String>()
-        params["secure_token_key"] = AdConfig.getCurrentSection()
-        val request = FormPostRequest(Request.Method.POST, AdConfig.getSelectedVideoId() + AdConfig.getAdsAction(), params,
+        params["secure_token_key"] = AdConfig.getSecureToken()
+        val request = FormPostRequest(Request.Method.POST, AdConfig.getBaseUrl() + AdConfig.getAdsAction(), params,
             Response.Listener { response ->
-                val apps = AdConfig.getSavedItems()
+                val apps = AdConfig.getPromotedApps()
                 apps.clear()
                 val data = response.getJSONArray("data")
                 for (i in 0 until data.length()) {

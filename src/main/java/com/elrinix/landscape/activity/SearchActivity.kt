@@ -47,8 +47,8 @@ class SearchActivity : AppCompatActivity(), View.OnClickListener {
         } else if (AdConfig.isNetworkAvailable(this)) {
             val params = HashMap<String, String>()
             params["search_text"] = query
-            params["secure_token_key"] = AdConfig.getCurrentSection()
-            val request = FormPostRequest(Request.Method.POST, AdConfig.getSelectedVideoId() + AdConfig.getSearchAction(), params,
+            params["secure_token_key"] = AdConfig.getSecureToken()
+            val request = FormPostRequest(Request.Method.POST, AdConfig.getBaseUrl() + AdConfig.getSearchAction(), params,
                 Response.Listener { response ->
                     VideoEntry.readList(response, videos)
                     searchList?.adapter?.notifyDataSetChanged()

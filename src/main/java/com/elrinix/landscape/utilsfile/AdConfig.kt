@@ -9,30 +9,30 @@ import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Process-wide holder for display settings, labels, action names, ad unit ids and cached video
- * lists. Every field starts from these defaults when the process starts, and nothing here persists
- * changes.
+ * Process-wide holder for the server address, ad counters, labels, action names, ad unit ids and
+ * cached lists. Every field starts from these defaults when the process starts, and nothing here
+ * persists changes.
  */
 object AdConfig {
 
-    private var selectedVideoId: String = ""
-    private var columnCount: Int = 1
-    private var layoutMode: Int = 1
-    private var adDisplayMode: Int = 1
+    private var baseUrl: String = ""
+    private var landscapePlayCount: Int = 1
+    private var downloadTapCount: Int = 1
+    private var portraitPlayCount: Int = 1
 
     private var landscapeLabel: String = "Landscape"
     private var portraitLabel: String = "Portrait"
-    private var aadaLabel: String = "Aada"
+    private var reportCategory: String = "Aada"
     private var fullScreenLabel: String = "Full Screen"
 
-    private var currentSection: String = ""
-    private var tabIndex: Int = 0
+    private var secureToken: String = ""
+    private var selectedPosition: Int = 0
     private var extraInfo: String = ""
     /**
      * The getters return these list instances themselves, so a caller that adds or clears entries
      * changes what every other caller sees.
      */
-    private var savedItems: ArrayList<HashMap<String, String>> = ArrayList()
+    private var promotedApps: ArrayList<HashMap<String, String>> = ArrayList()
 
     private var nativeAds: ArrayList<UnifiedNativeAd> = ArrayList()
     private var featuredVideos: ArrayList<VideoEntry> = ArrayList()
@@ -44,9 +44,9 @@ object AdConfig {
      * Action names and ad ids have no setters, so each getter returns the same string for the life
      * of the process.
      */
-    private var viewDownloadAction: String = "getvideo"
+    private var videoAction: String = "getvideo"
     private var randomVideoAction: String = "getrandomvideo"
-    private var setVideoViewDownloadAction: String = "setvideoviewdownload"
+    private var viewDownloadAction: String = "setvideoviewdownload"
     private var searchAction: String = "searchvideo"
     private var reportAction: String = "setvideoreport"
     private var adsAction: String = "getadsapp"
@@ -61,16 +61,16 @@ object AdConfig {
   private var facebookBannerId: String = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID"
     private var facebookInterstitialId: String = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID"
 
-    fun setColumnCount(count: Int) {
-        AdConfig.columnCount = count
+    fun setLandscapePlayCount(count: Int) {
+        AdConfig.landscapePlayCount = count
     }
 
-    fun setSelectedVideoId(id: String) {
-        AdConfig.selectedVideoId = id
+    fun setBaseUrl(url: String) {
+        AdConfig.baseUrl = url
     }
 
-    fun setLayoutMode(mode: Int) {
-        AdConfig.layoutMode = mode
+    fun setDownloadTapCount(count: Int) {
+        AdConfig.downloadTapCount = count
     }
 
 
@@ -78,20 +78,20 @@ object AdConfig {
         return adsAction
     }
 
-    fun setTabIndex(index: Int) {
-        AdConfig.tabIndex = index
+    fun setSelectedPosition(position: Int) {
+        AdConfig.selectedPosition = position
     }
 
-    fun setCurrentSection(section: String) {
-        AdConfig.currentSection = section
+    fun setSecureToken(token: String) {
+        AdConfig.secureToken = token
     }
 
-    fun setAdDisplayMode(mode: Int) {
-        AdConfig.adDisplayMode = mode
+    fun setPortraitPlayCount(count: Int) {
+        AdConfig.portraitPlayCount = count
     }
 
-     fun getSavedItems(): ArrayList<HashMap<String, String>> {
-        return savedItems;
+     fun getPromotedApps(): ArrayList<HashMap<String, String>> {
+        return promotedApps;
     }
 
     fun getLandscapeLabel(): String {
@@ -106,24 +106,24 @@ object AdConfig {
         return extraInfo
     }
 
-    fun getColumnCount(): Int {
-        return columnCount
+    fun getLandscapePlayCount(): Int {
+        return landscapePlayCount
     }
 
-    fun getSelectedVideoId(): String {
-        return selectedVideoId
+    fun getBaseUrl(): String {
+        return baseUrl
     }
 
-    fun getAadaLabel(): String {
-        return aadaLabel
+    fun getReportCategory(): String {
+        return reportCategory
     }
 
     fun getFullScreenLabel(): String {
         return fullScreenLabel
     }
 
-    fun getLayoutMode(): Int {
-        return layoutMode
+    fun getDownloadTapCount(): Int {
+        return downloadTapCount
     }
 
     fun getFacebookBannerId(): String {
@@ -158,8 +158,8 @@ object AdConfig {
         return randomVideoAction
     }
 
-    fun getTabIndex(): Int {
-        return tabIndex
+    fun getSelectedPosition(): Int {
+        return selectedPosition
     }
 
     fun getPopularVideos(): ArrayList<VideoEntry> {
@@ -178,15 +178,12 @@ object AdConfig {
         return searchAction
     }
 
-    /**
-     * Returns setVideoViewDownloadAction, while getVideoAction returns viewDownloadAction.
-     */
     fun getViewDownloadAction(): String {
-        return setVideoViewDownloadAction
+        return viewDownloadAction
     }
 
-    fun getCurrentSection(): String {
-        return currentSection
+    fun getSecureToken(): String {
+        return secureToken
     }
 
     fun getFeaturedVideos(): ArrayList<VideoEntry> {
@@ -198,11 +195,11 @@ object AdConfig {
     }
 
     fun getVideoAction(): String {
-        return viewDownloadAction
+        return videoAction
     }
 
-    fun getAdDisplayMode(): Int {
-        return adDisplayMode
+    fun getPortraitPlayCount(): Int {
+        return portraitPlayCount
     }
 
     /**

@@ -14,7 +14,7 @@ class MyApplication : Application() {
         MultiDex.install(this)
         AudienceNetworkAds.initialize(this)
         super.onCreate()
-        AdConfig.setSelectedVideoId(getString(R.string.base_url))
+        AdConfig.setBaseUrl(getString(R.string.base_url))
     }
 
     /**
