@@ -32,7 +32,7 @@ import java.util.HashMap
 class DownloadFragment: Fragment() {
 
     private var activityContext: Context? = null
-    private var rewardedAd: com.google.android.gms.ads.InterstitialAd? = null
+    private var admobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
     private var interstitialAd: com.facebook.ads.InterstitialAd? = null
     private var adRequest: AdRequest? = null
     private var downloadList: RecyclerView? = null
@@ -97,7 +97,7 @@ class DownloadFragment: Fragment() {
             override fun onInterstitialDisplayed(ad: Ad) {        }
             override fun onInterstitialDismissed(ads: Ad) { playVideo() }
             // If the Facebook ad fails, the AdMob ad is loaded instead.
-            override fun onError(ad: Ad, adError: AdError) { loadRewardedAd() }
+            override fun onError(ad: Ad, adError: AdError) { loadAdMobInterstitial() }
             override fun onAdLoaded(ad: Ad) {        }
             override fun onAdClicked(ad: Ad) {        }
             override fun onLoggingImpression(ad: Ad) {        }
@@ -113,16 +113,16 @@ class DownloadFragment: Fragment() {
     }
 
 
-    private fun loadRewardedAd() {
+    private fun loadAdMobInterstitial() {
 
-        rewardedAd?.setAdListener(object : AdListener() {
+        admobInterstitial?.setAdListener(object : AdListener() {
             override fun onAdLoaded() {    }
 
             override fun onAdClosed() { playVideo() }
         })
 
-        if(rewardedAd != null)
-             rewardedAd!!.loadAd(adRequest)
+        if(admobInterstitial != null)
+             admobInterstitial!!.loadAd(adRequest)
     }
 
     private fun playVideo() {
@@ -140,8 +140,8 @@ class DownloadFragment: Fragment() {
         activityContext = activity
 
 
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
-        rewardedAd?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
+        admobInterstitial?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         adRequest = AdRequest.Builder().build()
 
         interstitialAd?.destroy()
@@ -209,11 +209,11 @@ class DownloadFragment: Fragment() {
 
             AdConfig.setPortraitPlayCount(1)
 
-            // Ads are tried in order: the Facebook interstitial if loaded, then rewardedAd, then
+            // Ads are tried in order: the Facebook interstitial if loaded, then the AdMob one, then
             // StartApp.
             when {
                 interstitialAd?.isAdLoaded!! -> interstitialAd?.show()
-                rewardedAd?.isLoaded!! -> rewardedAd?.show()
+                admobInterstitial?.isLoaded!! -> admobInterstitial?.show()
                 else -> {
                     val startAppAd = StartAppAd(activityContext)
                     startAppAd.showAd(object : AdDisplayListener {
