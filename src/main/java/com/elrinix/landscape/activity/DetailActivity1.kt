@@ -16,6 +16,7 @@ import android.os.Environment
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.ImageView
@@ -47,6 +48,7 @@ import com.elrinix.landscape.utilsfile.MyApplication
 import com.startapp.android.publish.adsCommon.StartAppAd
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import com.devbrackets.android.exomedia.listener.OnPreparedListener
@@ -81,7 +83,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
 
     private var downloadManager: DownloadManager? = null
 
-    private var rewardedAd: com.google.android.gms.ads.InterstitialAd? = null
+    private var admobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
     private var adRequest: AdRequest? = null
     private var interstitialAd: InterstitialAd? = null
     private var adView: AdView? = null
@@ -90,7 +92,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
 
     private var resume = true
 
-    var requestCode: Int = 0
+    var pendingDownload: Int = 0
     private var PERMISSIONS: Array<String>? = null
     var fileName: String? = null
     var popupWindow: PopupWindow? = null
@@ -116,8 +118,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             Manifest.permission.ACCESS_NETWORK_STATE
         )
 
-        rewardedAd = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
-        rewardedAd?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(MyApplication.instance)
+        admobInterstitial?.setAdUnitId(AdConfig.getAdMobNativeUnitId())
         adRequest = AdRequest.Builder().build()
         // The Facebook interstitial is loaded up front so it can be ready by the third download.
         interstitialAd = InterstitialAd(context, AdConfig.getFacebookInterstitialId())
@@ -216,7 +218,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btnBack -> onBackPressed()
             R.id.imgDownload -> {
-                requestCode = 1
+                pendingDownload = 1
                 try {
                     if (hasStoragePermissions()) {
                         // every third download is preceded by an ad
@@ -230,8 +232,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                             // the StartApp ad, it starts in both of its end callbacks.
                             if (interstitialAd?.isAdLoaded!!)
                                 interstitialAd?.show()
-                            else if (rewardedAd?.isLoaded!!)
-                                rewardedAd?.show()
+                            else if (admobInterstitial?.isLoaded!!)
+                                admobInterstitial?.show()
                             else
                                 StartAppAd(this).showAd(object : AdDisplayListener {
                                     override fun adHidden(ad: com.startapp.android.publish.adsCommon.Ad?) {
@@ -279,9 +281,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                 val inflatedView = layoutInflater.inflate(R.layout.resultpop, null)
                 val animation = AnimationUtils.loadAnimation(this, R.anim.popupanim)
                 inflatedView.animation = animation
-                // -1 is MATCH_PARENT for both width and height. Being focusable lets the popup
-                // take touches and the back key.
-                popupWindow = PopupWindow(inflatedView, -1, -1, true)
+                // Being focusable lets the popup take touches and the back key.
+                popupWindow = PopupWindow(inflatedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
                 popupWindow?.setTouchable(true)
                 popupWindow?.setFocusable(true)
                 popupWindow?.showAtLocation(inflatedView, Gravity.CENTER, 0, 0)
@@ -304,7 +305,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                     }
                 })
 
-                (btn_submit as View).setOnClickListener(object : View.OnClickListener {
+                btn_submit.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Only the text is required. desc stays at its last value, or empty, when
                         // no radio button was picked.
@@ -319,7 +320,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                         }
                     }
                 })
-                (btn_cancel as View).setOnClickListener(object : View.OnClickListener {
+                btn_cancel.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         popupWindow?.dismiss()
                     }
@@ -354,7 +355,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             override fun onError(ad: Ad, error: AdError) {
                 // The AdMob ad is loaded only after the Facebook interstitial fails. Its listener
                 // is attached at that point too.
-                loadRewardedAd()
+                loadAdMobInterstitial()
             }
 
             override fun onAdLoaded(ad: Ad) {}
@@ -372,8 +373,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun loadRewardedAd() {
-        rewardedAd?.setAdListener(object : com.google.android.gms.ads.AdListener() {
+    private fun loadAdMobInterstitial() {
+        admobInterstitial?.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
             override fun onAdLoaded() {
             }
@@ -383,7 +384,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
                 enqueueDownload(videoLink!!)
             }
         })
-        rewardedAd?.loadAd(adRequest)
+        admobInterstitial?.loadAd(adRequest)
     }
 
     private fun hasStoragePermissions(): Boolean {
@@ -449,9 +450,9 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // requestCode becomes 1 only after the download button is tapped. Until then, any
-                // completed download just shows a toast.
-                if (requestCode == 1) {
+                // pendingDownload becomes 1 only after the download button is tapped. Until then,
+                // any completed download just shows a toast.
+                if (pendingDownload == 1) {
                     // The broadcast's download id is not read. The file checked is always the one
                     // named by the latest enqueueDownload call, and this path must match the
                     // destination set in enqueueDownload.
@@ -488,8 +489,8 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         if (videoView?.isPlaying!!) {
             videoView?.pause()
-            // resume is false only when onPause acted on a video that passed the d() check.
-            // onResume restarts playback only in that case.
+            // resume is false only when onPause paused a playing video. onResume restarts playback
+            // only in that case.
             resume = false
         }
         super.onPause()
@@ -504,11 +505,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onRequestPermissionsResult(
-        RC: Int,
-        per: Array<String>,
-        PResult: IntArray
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
     ) {
-        if (RC == 111) {
+        if (requestCode == 111) {
             if (hasStoragePermissions()) {
                 Toast.makeText(applicationContext, "Download Started.", Toast.LENGTH_LONG).show()
                 enqueueDownload(videoLink!!)
@@ -519,7 +520,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun sendReport(desc1: String, desc2: String) {
+    private fun sendReport(reason: String, description: String) {
         // When offline, nothing is sent and the popup stays open without a message.
         if (AdConfig.isNetworkAvailable(context!!)) {
             val action = AdConfig.getBaseUrl() + AdConfig.getReportAction()
@@ -527,12 +528,11 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             val params = HashMap<String, String>()
             // The videoId extra is required whenever the network is up. Without it, this throws.
             params["video_id"] = videoId!!
-            params["video_report"] = desc1
-            params["report_description"] = desc2
+            params["video_report"] = reason
+            params["report_description"] = description
             params["video_report_cat"] = AdConfig.getReportCategory()
             params["secure_token_key"] = AdConfig.getSecureToken()
-            // method 1 is POST
-            val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> {
+            val mrequest = object : FormPostRequest(Request.Method.POST, action, params, Response.Listener<JSONObject> {
                     // The success and error callbacks both dismiss the dialog and the popup, so
                     // the screen is released either way.
                     progressDialog?.dismiss()
@@ -557,7 +557,7 @@ class DetailActivity1 : AppCompatActivity(), View.OnClickListener {
             params["action_status"] = status
             params["video_id"] = videoId!!
             params["secure_token_key"] = AdConfig.getSecureToken()
-            val mrequest = object : FormPostRequest(1, action, params, Response.Listener<JSONObject> { }, Response.ErrorListener { }) {
+            val mrequest = object : FormPostRequest(Request.Method.POST, action, params, Response.Listener<JSONObject> { }, Response.ErrorListener { }) {
             }
             mrequest.setShouldCache(false)
             Volley.newRequestQueue(context).add(mrequest)
