@@ -178,7 +178,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     val filePath = "${path.path}/Download/${AdConfig.getLandscapeLabel()}/$fileName"
                     val videoFile = java.io.File(filePath)
                     if (videoFile.exists()) {
-                        val uri: Uri = if (Build.VERSION.SDK_INT > 23) {
+                        val uri: Uri = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             FileProvider.getUriForFile(this@DetailActivity.context, getString(R.string.file_provider_authority), videoFile)
                         } else {
                             Uri.parse(videoFile.toURI().toString())
@@ -245,8 +245,6 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
 
             // Fire-and-forget. Both listeners ignore the response and any error.
             val request = VideoStatusRequest(
-                requestUrl,
-                params,
                 Request.Method.POST,
                 requestUrl,
                 params,
@@ -355,8 +353,7 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
                     if (descriptionInput.text.toString().isNotEmpty()) {
                         postReport(reportReason, descriptionInput.text.toString())
                     } else {
-                        // A duration of 0 equals Toast.LENGTH_SHORT.
-                        Toast.makeText(applicationContext, resources.getString(R.string.enter_desc), 0).show()
+                        Toast.makeText(applicationContext, resources.getString(R.string.enter_desc), Toast.LENGTH_SHORT).show()
                     }
                 }
                 cancelButton.setOnClickListener { reportPopup?.dismiss() }
@@ -479,8 +476,8 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         if (videoView?.isPlaying!!) {
             videoView?.pause()
-            // resumeVideo is cleared only when d() held at pause, so onResume calls m() only in
-            // that case.
+            // resumeVideo is cleared only when the video was playing at pause, so onResume starts
+            // it again only in that case.
             resumeVideo = false
         }
         super.onPause()
@@ -507,8 +504,6 @@ class DetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private class VideoStatusRequest(
-        url: String,
-        map: HashMap<String?, String?>,
         method: Int,
         targetUrl: String,
         params: Map<String?, String?>,
