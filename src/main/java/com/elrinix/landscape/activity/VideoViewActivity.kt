@@ -98,7 +98,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         if (AdConfig.isNetworkAvailable(this)) {
             adContainer?.removeAllViews()
             adContainer?.addView(this.adView)
-            val build= object : AdListener {
+            val adListener = object : AdListener {
                 // If the Audience Network banner fails, the container is emptied and a Google
                 // Mobile Ads banner takes its place, loaded with a fresh request.
                 override fun onError(ad: Ad, adError: AdError) {
@@ -122,11 +122,9 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
             }
             // The listener has to be part of the load config passed to loadAd. Without it, a
             // failed load never reaches the fallback in onError.
-            val  buildLoadAdConfig = adView?.buildLoadAdConfig()
-            val    loadAdConfig: AdView.AdViewLoadConfigBuilder? = buildLoadAdConfig?.withAdListener(build)
-                val    adViewLoadConfig: AdView.AdViewLoadConfig? = loadAdConfig?.build();
-                adView?.loadAd(adViewLoadConfig);
-            }}
+            adView?.loadAd(adView?.buildLoadAdConfig()?.withAdListener(adListener)?.build())
+        }
+    }
 
     override fun onDestroy() {
         if (adView != null) {
@@ -154,12 +152,10 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
                 adb.setPositiveButton(
                     "Ok"
                 ) { dialog, which ->
-                    var videos :File? =null
                     // The url extra is treated as a filesystem path here. delete() reports failure
                     // by returning false rather than throwing, and the activity finishes either
                     // way.
-                    videos = File(videoUrl)
-                    videos?.delete()
+                    File(videoUrl).delete()
                     finish()
 
                 }
@@ -176,11 +172,11 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
             // This targets one app by package. When that app is not installed, startActivity
             // throws ActivityNotFoundException and a toast says so. The read flag lets the
             // receiver open a content Uri.
-            val imageUri = Uri.parse(videoUrl)
+            val videoUri = Uri.parse(videoUrl)
             val shareIntent = Intent()
             shareIntent.setAction(Intent.ACTION_SEND)
             shareIntent.setPackage("com.whatsapp")
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri)
             shareIntent.setType("video/mp4")
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
@@ -191,12 +187,12 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
 
         } else if (v?.getId() == R.id.fab2) {
 
-            val imageUri = Uri.parse(videoUrl)
+            val videoUri = Uri.parse(videoUrl)
             val shareIntent = Intent()
             shareIntent.setAction(Intent.ACTION_SEND)
             shareIntent.setPackage("com.facebook.katana")
             shareIntent.putExtra(Intent.EXTRA_TEXT, "")
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri)
             shareIntent.setType("video/mp4")
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
@@ -207,12 +203,12 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
 
         } else if (v?.getId() == R.id.fab3) {
 
-            val imageUri = Uri.parse(videoUrl)
+            val videoUri = Uri.parse(videoUrl)
             val shareIntent = Intent()
             shareIntent.setAction(Intent.ACTION_SEND)
             shareIntent.setPackage("com.instagram.android")
             shareIntent.putExtra(Intent.EXTRA_TEXT, "")
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri)
             shareIntent.setType("video/mp4")
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             try {
@@ -225,10 +221,10 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
 
             // No package is set, so any app handling ACTION_SEND for this type may take it. If
             // none does, nothing is shown.
-            val imageUri = Uri.parse(videoUrl)
+            val videoUri = Uri.parse(videoUrl)
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.setType("video/*")
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri)
             try {
                 startActivity(shareIntent)
             } catch (ex: ActivityNotFoundException) {
