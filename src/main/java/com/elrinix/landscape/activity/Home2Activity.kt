@@ -113,7 +113,7 @@ class Home2Activity : AppCompatActivity(), View.OnClickListener,
             override fun onPageSelected(position: Int) {
                 // position indexes screens directly, so screens must hold only BottomNavTab
                 // entries, in pager order.
-                val tab = (mainPagerAdapter.getScreens()[position] as BottomNavTab)
+                val tab = mainPagerAdapter.getScreens()[position]
                 updateNavSelection(tab.getNavItemId())
                 supportActionBar?.setTitle(tab.getTitleRes())
                 when (position) {

@@ -111,9 +111,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener,
         viewPager.adapter = mainPagerAdapter
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                // screens must contain only FeedTab values, because each position is cast straight
-                // to FeedTab.
-                val tab = (mainPagerAdapter.getScreens()[position] as FeedTab)
+                val tab = mainPagerAdapter.getScreens()[position]
                 updateNavSelection(tab.getNavItemId())
                 supportActionBar?.setTitle(tab.getTitleRes())
                 when (position) {

@@ -12,7 +12,7 @@ class BottomNavTabLookup {
 
             for (i in 0 until numTabs) {
                 var tab = tabs[i]
-                if (tab.getNavItemId() as Int == navItemId) {
+                if (tab.getNavItemId() == navItemId) {
                     return tab
                 }
             }
