@@ -104,11 +104,8 @@ class DownloadFragment: Fragment() {
         }
 
         if(interstitialAd != null) {
-            val builder: InterstitialAd.InterstitialAdLoadConfigBuilder? = interstitialAd!!.buildLoadAdConfig()
-            val builder1 = builder?.withAdListener(interstitialAdListener)
             // If the builder chain yields null, loadAd is called with a null config.
-            val config = if (builder != null && builder1 != null) builder1.build() else null
-            interstitialAd!!.loadAd(config)
+            interstitialAd!!.loadAd(interstitialAd!!.buildLoadAdConfig()?.withAdListener(interstitialAdListener)?.build())
         }
     }
 
@@ -180,7 +177,7 @@ class DownloadFragment: Fragment() {
      * Releases the Facebook ad before the fragment is destroyed.
      */
     override fun onDestroy() {
-        if (interstitialAd != null && interstitialAd != null){
+        if (interstitialAd != null) {
             interstitialAd!!.destroy()
         }
         super.onDestroy()

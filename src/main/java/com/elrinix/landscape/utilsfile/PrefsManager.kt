@@ -11,20 +11,15 @@ public class PrefsManager {
 
     public fun getString(key: String, defVal: String): String {
         // With a non-null default, the lookup always yields a value, so the second !! holds.
-        val `val` = prefs!!.getString(key, defVal)!!
-
-        return `val`
+        return prefs!!.getString(key, defVal)!!
     }
 
     private fun getBoolean(key: String, defVal: Boolean): Boolean {
-        var `val` = false
-        `val` = prefs!!.getBoolean(key, defVal)
-        return `val`
+        return prefs!!.getBoolean(key, defVal)
     }
 
     private fun getInt(key: String, defVal: Int): Int {
-        val `val` = prefs!!.getInt(key, defVal)
-        return `val`
+        return prefs!!.getInt(key, defVal)
     }
 
 
