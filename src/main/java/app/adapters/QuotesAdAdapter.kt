@@ -26,7 +26,7 @@ import java.util.ArrayList
  */
 class QuotesAdAdapter(
     private var context: Context,
-    private var quotesDataList: ArrayList<VideoInfo>,
+    private var videos: ArrayList<VideoInfo>,
     private var fragment: Fragment
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -83,7 +83,7 @@ class QuotesAdAdapter(
     }
 
     override fun getItemCount(): Int {
-        return quotesDataList.size
+        return videos.size
     }
 
     /**
@@ -91,7 +91,7 @@ class QuotesAdAdapter(
      * row.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (quotesDataList[position].getSourceType()) {
+        return when (videos[position].getSourceType()) {
             2 -> AD_VIEW_TYPE
             else -> QUOTES_VIEW_TYPE
         }
@@ -101,8 +101,8 @@ class QuotesAdAdapter(
         when (getItemViewType(position)) {
             QUOTES_VIEW_TYPE -> {
                 val h: QuoteViewHolder = holder as QuoteViewHolder
-                h.titleLabel.text = quotesDataList[position].getName()
-                Glide.with(context).load(quotesDataList[position].getUrl()).into(h.image)
+                h.titleLabel.text = videos[position].getName()
+                Glide.with(context).load(videos[position].getUrl()).into(h.image)
                 // The position is fixed at bind time. Taps are forwarded only when the host is a
                 // FragmentDownload; under any other fragment the image ignores taps.
                 h.image.setOnClickListener {
@@ -129,8 +129,8 @@ class QuotesAdAdapter(
             }
             else -> {
                 val h: QuoteViewHolder = holder as QuoteViewHolder
-                h.titleLabel.text = quotesDataList[position].getName()
-                Glide.with(context).load(quotesDataList[position].getUrl()).into(h.image)
+                h.titleLabel.text = videos[position].getName()
+                Glide.with(context).load(videos[position].getUrl()).into(h.image)
             }
         }
     }

@@ -22,23 +22,22 @@ import com.elrinix.landscape.utilsfile.VideoEntry
  * Shows a list of VideoEntry rows: entries whose type is 2 become native ad rows, and all others
  * become result rows with a title and thumbnail.
  */
-class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoEntry>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SearchResultAdapter(val context: Context, private val videos: ArrayList<VideoEntry>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * This counter is shared by every ad row and is not tied to the adapter position, so rebinding
      * the same row can show a different ad.
      */
     private var adPosition = 0
-    private val quotes = quotesDataList
     //===========================================================================================================
     override fun getItemCount(): Int {
-        return quotes.size
+        return videos.size
     }
     //===========================================================================================================
     override fun getItemViewType(position: Int): Int {
         // Only type 2 maps to view type 1, and every other value falls back to 0, so
         // onCreateViewHolder only ever receives 0 or 1.
         var type = 0
-        if (quotes[position].type == 2)
+        if (videos[position].type == 2)
             type = 1
         return type
     }
@@ -47,11 +46,11 @@ class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoE
         when(getItemViewType(position)) {
             0 -> {
                 holder as ResultViewHolder
-                holder.titleView.text = quotes[position].title
-                Glide.with(context).load(quotes[position].thumbnail).into(holder.imageView)
+                holder.titleView.text = videos[position].title
+                Glide.with(context).load(videos[position].thumbnail).into(holder.imageView)
                 holder.imageView.setOnClickListener {
                     // The position is captured when the row is bound, and SearchActivity receives
-                    // that index into quotes.
+                    // that index into videos.
                     if (context is SearchActivity) context.onItemClicked(position)
                 }
             }
@@ -69,8 +68,8 @@ class SearchResultAdapter(val context: Context, quotesDataList: ArrayList<VideoE
             }
             else -> {
                 holder as ResultViewHolder
-                holder.titleView.text = quotes[position].title
-                Glide.with(context).load(quotes[position].thumbnail).into(holder.imageView)
+                holder.titleView.text = videos[position].title
+                Glide.with(context).load(videos[position].thumbnail).into(holder.imageView)
             }
         }
     }
