@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The jobs that talk to the app's server, run against the stand-in server. */
+/** The screens that talk to the app's server, run against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class ServerJobsTest {
+class ServerRequestsTest {
     @Before
     fun setUp() {
         TestServer.start()
